@@ -1,0 +1,5 @@
+package com.app.volumeunlock.helpers;
+
+public interface Advertise {
+    void create();
+}
