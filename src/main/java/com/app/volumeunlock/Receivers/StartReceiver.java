@@ -7,7 +7,10 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.app.volumeunlock.PowerService;
+import com.app.volumeunlock.helpers.AppSettings;
 import com.app.volumeunlock.helpers.AppType;
 
 public class StartReceiver extends BroadcastReceiver {
@@ -52,6 +55,12 @@ public class StartReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            AppSettings settings = new AppSettings(context);
+            if (settings.isBootEnabled() && settings.isPowerEnabled())
+                ContextCompat.startForegroundService(context, new Intent(context, PowerService.class));
+            return;
+        }
         if (AppType.isPurchased()) {
             if (EventPro.EVENT_START_SERVICE.equals(intent.getAction())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
