@@ -42,17 +42,17 @@ public class MainActivityTest extends AppTest {
     @Test
     public void powerSwitch_turnsVolumeUnlockOnAndOff() throws Exception {
         MainActivity main = openMain();
-        shadowOf(app).getNextStoppedService();
+        shadowOf(app).getNextStoppedService(); // opened with volume unlock off, MainActivity stops the service
         shadowOf(main).clearNextStartedActivities();
         SwitchCompat powerSwitch = main.findViewById(R.id.powerSwitch);
         TextView indicator = main.findViewById(R.id.indicator);
         ImageView indicatorView = main.findViewById(R.id.indicatorView);
 
         powerSwitch.setChecked(true);
+        assertEquals(PowerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(new AppSettings(app).isPowerEnabled());
         assertEquals(app.getString(R.string.indicator_enabled), indicator.getText().toString());
         assertEquals(R.drawable.volume_unlock_big_icon, shadowOf(indicatorView.getDrawable()).getCreatedFromResId());
-        assertEquals(PowerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(CommercialStandby.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(work("PurchaseReminder").getState().isFinished());
         assertFalse(work("ServiceWorker").getState().isFinished());
@@ -70,8 +70,8 @@ public class MainActivityTest extends AppTest {
     public void opening_withVolumeUnlockOn_startsTheService() {
         new AppSettings(app).setVolumeUnlockEnabled(true);
         MainActivity main = openMain();
-        assertTrue(((SwitchCompat) main.findViewById(R.id.powerSwitch)).isChecked());
         assertEquals(PowerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(((SwitchCompat) main.findViewById(R.id.powerSwitch)).isChecked());
     }
 
     @Test

@@ -34,13 +34,13 @@ public class SplashTest extends AppTest {
 
         assertTrue(ShadowToast.showedToast("Commercial Prepared#:1"));
         assertTrue(ShadowToast.showedToast("Commercial Prepared#:2"));
+        assertTrue(AppOpen.houseAds.getGoogleAds()[1].isAdReady());
         assertEquals(1, ((ViewFlipper) splash.findViewById(R.id.adFlipper)).getDisplayedChild());
         NativeAdView adView = (NativeAdView) ((FrameLayout) splash.findViewById(R.id.id_native_ad)).getChildAt(0);
         assertEquals(splash.getString(R.string.ads_native), ((TextView) adView.getHeadlineView()).getText().toString());
         assertEquals(View.GONE, adView.getBodyView().getVisibility());
 
         splash.findViewById(R.id.launchBtn).performClick();
-        assertTrue(AppOpen.houseAds.getGoogleAds()[0].isAdReady());
         assertTrue(splash.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         assertEquals("Volume Unlock Free", main.getSupportActionBar().getTitle());

@@ -41,7 +41,7 @@ public class PurchaseReminder extends Worker {
 
         manager.notify(78641561, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentTitle("Volume Unlock Pro")
-                .setContentText("No ads, and your support. Tap to see it.")
+                .setContentText("Remove the ads: tap to get the Pro version.")
                 .setSmallIcon(R.drawable.volume_unlock_mini)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
