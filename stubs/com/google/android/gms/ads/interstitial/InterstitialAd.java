@@ -27,8 +27,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback == null)
-            return;
         callback.onAdShowedFullScreenContent();
         callback.onAdDismissedFullScreenContent();
     }
