@@ -67,6 +67,15 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void reopening_withVolumeUnlockOn_keepsOneOfEachWorker() throws Exception {
+        new AppSettings(app).setVolumeUnlockEnabled(true);
+        openMain();
+        openMain();
+        for (String tag : new String[] {"PurchaseReminder", "ServiceWorker"})
+            assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(tag).get().size());
+    }
+
+    @Test
     public void opening_withVolumeUnlockOn_startsTheService() {
         new AppSettings(app).setVolumeUnlockEnabled(true);
         MainActivity main = openMain();

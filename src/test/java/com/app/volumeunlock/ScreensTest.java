@@ -40,8 +40,11 @@ public class ScreensTest extends AppTest {
 
         new AppSettings(app).setScreenOffEnabled(false);
         lock = Robolectric.buildActivity(LockActivity.class).create().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(lock).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(lock.isFinishing());
+        AppOpen.houseAds = null; // a process that never showed the splash, as after a start at boot
+        assertNotNull(Robolectric.buildActivity(MainActivity.class, main).setup().get());
     }
 
     @Test

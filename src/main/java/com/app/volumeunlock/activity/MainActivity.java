@@ -28,6 +28,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -147,6 +148,8 @@ public class MainActivity extends AppCompatActivity {
             IntentFilter intentFilter = new IntentFilter(EVENT_SHOW);
             registerReceiver(adsBroadcast, intentFilter);
 
+            if(AppOpen.houseAds == null)
+                AppOpen.houseAds = new AppOpen.HouseAds(this);
             googleAds = AppOpen.houseAds.getGoogleAds();
 
             if(googleAds[0].isAdReady()){
@@ -328,7 +331,9 @@ public class MainActivity extends AppCompatActivity {
 
         requests.add(serviceWorker);
 
-        WorkManager.getInstance(MainActivity.this).enqueue(requests);
+        for(PeriodicWorkRequest request : requests)
+            WorkManager.getInstance(MainActivity.this).enqueueUniquePeriodicWork(request == purchaseWorker ? "PurchaseReminder" : "ServiceWorker",
+                    ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     private void showDeviceAdminDialog(){
