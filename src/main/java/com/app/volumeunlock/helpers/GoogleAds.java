@@ -15,7 +15,7 @@ public class GoogleAds {
     private InterstitialAd mInterstitialAd;
     AdRequest adRequest;
     String adUnit = "ca-app-pub-3940256099942544/1033173712";
-    private String TAG = null;
+    private String tag = null;
     AdListener adListener;
 
     public GoogleAds(Activity activity) {
@@ -31,7 +31,7 @@ public class GoogleAds {
     }
 
     public void setTag(String tag) {
-        this.TAG = tag;
+        this.tag = tag;
     }
 
     public interface AdListener {
@@ -58,7 +58,7 @@ public class GoogleAds {
                         // The mInterstitialAd reference will be null until
                         // an ad is loaded.
                         mInterstitialAd = interstitialAd;
-                        adListener.onAdLoaded(TAG);
+                        adListener.onAdLoaded(tag);
                         addFullScreenContentCallbacks();
                     }
 
@@ -66,7 +66,7 @@ public class GoogleAds {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error
                         mInterstitialAd = null;
-                        adListener.onAdFailedToLoad(TAG);
+                        adListener.onAdFailedToLoad(tag);
                     }
                 });
     }
@@ -77,13 +77,13 @@ public class GoogleAds {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
-                adListener.onAdDismissed(TAG);
+                adListener.onAdDismissed(tag);
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
-                adListener.onAdFailedToShow(TAG, adError);
+                adListener.onAdFailedToShow(tag, adError);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class GoogleAds {
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
                 mInterstitialAd = null;
-                adListener.onAdShowed(TAG);
+                adListener.onAdShowed(tag);
             }
         });
     }
