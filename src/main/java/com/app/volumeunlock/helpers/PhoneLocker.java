@@ -10,22 +10,18 @@ import com.app.volumeunlock.Receivers.DeviceAdmin;
 
 public class PhoneLocker {
     public static final int RESULT_ENABLE = 1;
-    DevicePolicyManager deviceManger;
+    DevicePolicyManager deviceManager;
     ComponentName compName;
     Context context;
 
     public PhoneLocker(Context context) {
         this.context = context;
-        deviceManger = (DevicePolicyManager) this.context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        deviceManager = (DevicePolicyManager) this.context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         compName = new ComponentName(this.context, DeviceAdmin.class);
     }
 
     public boolean isAdminEnabled() {
-        boolean active = false;
-        if (deviceManger.isAdminActive(compName)) {
-            active = true;
-        }
-        return active;
+        return deviceManager.isAdminActive(compName);
     }
 
     public void enableAdmin(Activity activity) {
@@ -36,11 +32,11 @@ public class PhoneLocker {
     }
 
     public void disableAdmin() {
-        deviceManger.removeActiveAdmin(compName);
+        deviceManager.removeActiveAdmin(compName);
     }
 
 
     public void lockPhone() {
-        deviceManger.lockNow();
+        deviceManager.lockNow();
     }
 }
