@@ -220,8 +220,8 @@ public class MainActivity extends AppCompatActivity {
 
         powerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-               if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+               if(isChecked){
                    appSettings.setVolumeUnlockEnabled(true);
                    indicator.setText(R.string.indicator_enabled);
                    indicatorView.setImageResource(R.drawable.volume_unlock_big_icon);
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 1){
+        if(requestCode == PhoneLocker.RESULT_ENABLE){
             lockSwitch.setChecked(resultCode  == RESULT_OK);
         }
     }
