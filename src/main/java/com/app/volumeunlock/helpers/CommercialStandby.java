@@ -16,7 +16,7 @@ public class CommercialStandby extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alert);
-        textClock = (TextView) findViewById(R.id.textClock);
+        textClock = findViewById(R.id.textClock);
         handler.postDelayed(new Runnable() {
 
             int indicate = 5;
